@@ -1,0 +1,83 @@
+package com.velralin.app.ui.screens.boards
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.velralin.app.ui.theme.zenBlue
+import com.velralin.app.ui.theme.zenTextPrimary
+import com.velralin.app.ui.theme.zenTextSecondary
+
+// Shared, non-capturing composable contents used by the boards list screen.
+internal object `ComposableSingletons$BoardsListScreenKt` {
+
+    /**
+     * Nothing in this object captures state or parameters, so each value is built once and reused
+     * on every recomposition. Anything that must read state needs a lambda built at the call site
+     * instead.
+     */
+    internal val lambda_1: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.Refresh,
+            contentDescription = "Atualizar",
+            modifier = Modifier.size(20.dp),
+            tint = zenTextSecondary
+        )
+    }
+
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(Icons.Default.Add, contentDescription = "Novo Quadro")
+    }
+
+    /**
+     * The RowScope receiver lets this be passed directly to slots typed RowScope.() -> Unit, such
+     * as Material3 button content.
+     */
+    internal val lambda_3: @Composable RowScope.() -> Unit = {
+        Text("Tentar Novamente")
+    }
+
+    internal val lambda_4: @Composable RowScope.() -> Unit = {
+        Text("Criar Quadro")
+    }
+
+    internal val lambda_5: @Composable RowScope.() -> Unit = {
+        Text("Cancelar", color = zenTextSecondary)
+    }
+
+    internal val lambda_6: @Composable () -> Unit = {
+        Text("Criar Novo Quadro", color = zenTextPrimary, fontWeight = FontWeight.Bold)
+    }
+
+    internal val lambda_7: @Composable () -> Unit = {
+        Text("Nome do Quadro")
+    }
+
+    internal val lambda_8: @Composable () -> Unit = {
+        Text("Descrição (opcional)")
+    }
+
+    /**
+     * The padding sits on the Text itself, so the 6dp by 2dp gap stays with the label whatever
+     * container holds it.
+     */
+    internal val lambda_9: @Composable () -> Unit = {
+        Text(
+            "Compartilhado",
+            modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+            color = zenBlue,
+            fontSize = 10.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+    }
+}

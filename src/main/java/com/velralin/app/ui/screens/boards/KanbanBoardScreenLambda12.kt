@@ -1,0 +1,28 @@
+package com.velralin.app.ui.screens.boards
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Group
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.velralin.app.ui.theme.zenPurplePrimary
+
+/**
+ * The BoxScope receiver matches BadgedBox content. The non-null contentDescription gives screen
+ * readers a label, since the icon shows no visible text.
+ */
+internal object ComposableSingletons_KanbanBoardScreenLambda12 {
+    // Content of the members badge (BadgedBox).
+    val lambda12: @Composable BoxScope.() -> Unit = {
+        Icon(
+            Icons.Default.Group,
+            contentDescription = "Membros e Compartilhamento",
+            modifier = Modifier.size(20.dp),
+            tint = zenPurplePrimary
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.velralin.app.ui.screens.boards
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * The fixed 11sp overrides the size from the inherited text style for this label.
+ */
+internal object ComposableSingletons_KanbanBoardScreenLambda14 {
+    val lambda14: @Composable () -> Unit = {
+        Text("Nenhum", fontSize = 11.sp)
+    }
+}

@@ -1,6 +1,7 @@
 package com.velralin.app
 
 import android.app.Application
+import androidx.work.Configuration
 import com.velralin.app.data.api.RetrofitClient
 import com.velralin.app.data.notifications.NotificationHelper
 import com.velralin.app.data.preferences.UserPreferences
@@ -14,7 +15,10 @@ import com.velralin.app.data.workers.TaskDeadlineWorker
 /**
  * MainActivity reads these dependencies by casting its application to this class.
  */
-class VelraLinApplication : Application() {
+class VelraLinApplication : Application(), Configuration.Provider {
+    // WorkManager initializes on demand from this, the first time TaskDeadlineWorker asks for it.
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     // Core application dependencies structured for direct manual DI
     lateinit var userPreferences: UserPreferences
         private set

@@ -35,6 +35,11 @@ class RetrofitClient(
             .build()
     }
     
+    // AuthRepository and TaskRepository read the service as a property; the JVM name keeps its
+    // getter apart from getApiService().
+    @get:JvmName("apiServiceProperty")
+    val apiService: VelraLinApiService get() = getApiService()
+
     fun getApiService(): VelraLinApiService {
         // Fetch the configured base URL from preferences
         var configuredUrl = runBlocking {

@@ -1,13 +1,19 @@
 package com.velralin.app.data.preferences
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
 import com.velralin.app.data.models.User
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+// One file-backed store for the whole process, as preferencesDataStore requires.
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "velralin_preferences")
 
 class UserPreferences(private val context: Context) {
 

@@ -19,11 +19,11 @@ class AuthRepository(
 
     val authToken: Flow<String?> = userPreferences.authToken
     val currentUser: Flow<User?> = userPreferences.currentUser
-    val baseUrl: Flow<String?> = userPreferences.baseUrl
-    val themeMode: Flow<String?> = userPreferences.themeMode
-    val notifyDueSoon: Flow<Boolean?> = userPreferences.notifyDueSoon
-    val notifyAssigned: Flow<Boolean?> = userPreferences.notifyAssigned
-    val reminderOffset: Flow<String?> = userPreferences.reminderOffset
+    val baseUrl: Flow<String> = userPreferences.baseUrl
+    val themeMode: Flow<String> = userPreferences.themeMode
+    val notifyDueSoon: Flow<Boolean> = userPreferences.notifyDueSoon
+    val notifyAssigned: Flow<Boolean> = userPreferences.notifyAssigned
+    val reminderOffset: Flow<String> = userPreferences.reminderOffset
 
     suspend fun saveBaseUrl(url: String) {
         userPreferences.saveBaseUrl(url)

@@ -16,19 +16,8 @@ val ZenBlue = Color(0xFF3B82F6)
 val ZenGreen = Color(0xFF10B981)
 val ZenAmber = Color(0xFFF59E0B)
 val ZenRed = Color(0xFFEF4444)
+val ZenPurpleAccent = Color(0xFFA855F7)
 
-// Semantic Zen Colors
-@androidx.compose.runtime.Immutable
-data class ZenSemanticColors(
-    val background: Color,
-    val surface: Color,
-    val surfaceElevated: Color,
-    val border: Color,
-    val textPrimary: Color,
-    val textSecondary: Color,
-    val textMuted: Color,
-    val isDark: Boolean
-)
 
 /**
  * Priority colors stay the same in light and dark themes.

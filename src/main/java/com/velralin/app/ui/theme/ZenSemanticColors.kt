@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Semantic color palette — one value per role for a theme variant.
  */
+@androidx.compose.runtime.Immutable
 data class ZenSemanticColors(
     /** Page/app background. */
     val background: Color,

@@ -71,6 +71,15 @@ class AuthViewModel(private val authRepository: AuthRepository) : ViewModel() {
         viewModelScope.launch { authRepository.saveReminderOffset(offset) }
     }
 
+    // The settings screen writes the three notification preferences together on every change.
+    fun updateNotificationSettings(notifyAssigned: Boolean, notifyDueSoon: Boolean, reminderOffset: String) {
+        viewModelScope.launch {
+            authRepository.saveNotifyAssigned(notifyAssigned)
+            authRepository.saveNotifyDueSoon(notifyDueSoon)
+            authRepository.saveReminderOffset(reminderOffset)
+        }
+    }
+
     fun login(email: String, password: String) {
         if (email.isBlank() || password.isBlank()) {
             _uiState.value = AuthUiState.Error("Preencha todos os campos.")

@@ -5,7 +5,6 @@ import androidx.compose.material3.ButtonKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import com.velralin.app.ui.theme.ColorKt;
 import com.velralin.app.ui.viewmodel.BoardsViewModel;
 
 import kotlin.Unit;
@@ -62,11 +61,12 @@ final class BoardsListCreateDialogConfirm implements Function2 {
                 }
                 return Unit.INSTANCE;
             };
+            // Java cannot call the Color-taking overload (its name is mangled); the default colours
+            // already fill the container with the theme's primary, ZenPurplePrimary.
             ButtonKt.Button(onClick, null, false, null,
-                    ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(ColorKt.getZenPurplePrimary(), 0L, 0L, 0L, composer,
-                            ButtonDefaults.$stable << 12 | 6, 14),
+                    ButtonDefaults.INSTANCE.buttonColors(composer, ButtonDefaults.$stable),
                     null, null, null, null,
-                    ComposableSingletons$BoardsListScreenKt.INSTANCE.getLambda_4$app_release(), composer, 805306368,
+                    ComposableSingletons_BoardsListScreenKt.INSTANCE.getLambda_4$app_release(), composer, 805306368,
                     494);
         }
     }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.navigation.NavController;
 
 import com.velralin.app.data.models.Board;
+import com.velralin.app.ui.navigation.Screen;
 
 import java.util.List;
 
@@ -57,9 +58,9 @@ public final class BoardsListItemsContent extends Lambda implements Function4 {
             // Every element of items must be a Board and index must be in range, or this throws.
             final Board board = (Board) items.get(index);
             composer.startReplaceableGroup(-349745205);
-            // The route uses the id of the board captured for this row.
+            // The route carries the id and title of the board captured for this row.
             Function0<Unit> onClick = () -> {
-                navController.navigate("board_detail/" + board.getId());
+                navController.navigate(Screen.KanbanBoard.INSTANCE.createRoute(board.getId(), board.getTitle()));
                 return Unit.INSTANCE;
             };
             BoardsListScreenKt.BoardCardItem(board, onClick, composer, 8);

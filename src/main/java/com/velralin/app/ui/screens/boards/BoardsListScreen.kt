@@ -49,15 +49,15 @@ import androidx.navigation.NavController
 import com.velralin.app.data.models.Board
 import com.velralin.app.ui.components.ZenCardContainer
 import com.velralin.app.ui.components.ZenSkeletonList
-import com.velralin.app.ui.theme.zenBackground
-import com.velralin.app.ui.theme.zenBlue
-import com.velralin.app.ui.theme.zenPurplePrimary
-import com.velralin.app.ui.theme.zenRed
-import com.velralin.app.ui.theme.zenSurface
-import com.velralin.app.ui.theme.zenSurfaceElevated
-import com.velralin.app.ui.theme.zenTextMuted
-import com.velralin.app.ui.theme.zenTextPrimary
-import com.velralin.app.ui.theme.zenTextSecondary
+import com.velralin.app.ui.theme.ZenBackground
+import com.velralin.app.ui.theme.ZenBlue
+import com.velralin.app.ui.theme.ZenPurplePrimary
+import com.velralin.app.ui.theme.ZenRed
+import com.velralin.app.ui.theme.ZenSurface
+import com.velralin.app.ui.theme.ZenSurfaceElevated
+import com.velralin.app.ui.theme.ZenTextMuted
+import com.velralin.app.ui.theme.ZenTextPrimary
+import com.velralin.app.ui.theme.ZenTextSecondary
 import com.velralin.app.ui.viewmodel.BoardsUiState
 import com.velralin.app.ui.viewmodel.BoardsViewModel
 
@@ -74,13 +74,17 @@ fun BoardsListScreen(
     val uiState by boardsViewModel.uiState.collectAsState()
     // These fields use plain remember, so the dialog flag and typed text survive recomposition but
     // are reset on configuration changes such as rotation.
-    var showCreateDialog by remember { mutableStateOf(false) }
-    var newBoardTitle by remember { mutableStateOf("") }
-    var newBoardDesc by remember { mutableStateOf("") }
+    // The dialog's confirm logic (BoardsListCreateDialogConfirm) writes these states itself.
+    val showCreateDialogState = remember { mutableStateOf(false) }
+    val newBoardTitleState = remember { mutableStateOf("") }
+    val newBoardDescState = remember { mutableStateOf("") }
+    var showCreateDialog by showCreateDialogState
+    var newBoardTitle by newBoardTitleState
+    var newBoardDesc by newBoardDescState
 
     Scaffold(
         topBar = {
-            Surface(color = zenSurface, tonalElevation = 2.dp, shadowElevation = 2.dp) {
+            Surface(color = ZenSurface, tonalElevation = 2.dp, shadowElevation = 2.dp) {
                 BoardsTopBarContent(boardsViewModel)
             }
         },
@@ -88,13 +92,13 @@ fun BoardsListScreen(
             FloatingActionButton(
                 onClick = { showCreateDialog = true },
                 shape = CircleShape,
-                containerColor = zenPurplePrimary,
+                containerColor = ZenPurplePrimary,
                 contentColor = Color.White
             ) {
                 BoardsFabIcon()
             }
         },
-        containerColor = zenBackground
+        containerColor = ZenBackground
     ) { innerPadding ->
         Box(
             modifier = Modifier
@@ -118,7 +122,7 @@ fun BoardsListScreen(
                     ) {
                         Text(
                             text = state.message,
-                            color = zenRed,
+                            color = ZenRed,
                             style = MaterialTheme.typography.bodyLarge
                         )
                         Spacer(Modifier.height(16.dp))
@@ -126,7 +130,7 @@ fun BoardsListScreen(
                         // when the new state is emitted.
                         Button(
                             onClick = { boardsViewModel.loadBoards() },
-                            colors = ButtonDefaults.buttonColors(containerColor = zenPurplePrimary)
+                            colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary)
                         ) {
                             RetryLabel()
                         }
@@ -147,18 +151,18 @@ fun BoardsListScreen(
                                 imageVector = Icons.Default.Dashboard,
                                 contentDescription = null,
                                 modifier = Modifier.size(64.dp),
-                                tint = zenTextMuted
+                                tint = ZenTextMuted
                             )
                             Spacer(Modifier.height(16.dp))
                             Text(
                                 text = "Nenhum quadro encontrado",
-                                color = zenTextPrimary,
+                                color = ZenTextPrimary,
                                 style = MaterialTheme.typography.titleLarge
                             )
                             Spacer(Modifier.height(8.dp))
                             Text(
                                 text = "Toque no botão '+' abaixo para criar seu primeiro quadro Kanban.",
-                                color = zenTextSecondary,
+                                color = ZenTextSecondary,
                                 textAlign = TextAlign.Center,
                                 style = MaterialTheme.typography.bodyMedium
                             )
@@ -192,9 +196,9 @@ fun BoardsListScreen(
             confirmButton = {
                 CreateBoardConfirmButton(
                     boardsViewModel = boardsViewModel,
-                    newBoardTitle = newBoardTitle,
-                    newBoardDesc = newBoardDesc,
-                    showCreateDialog = showCreateDialog
+                    newBoardTitle = newBoardTitleState,
+                    newBoardDesc = newBoardDescState,
+                    showCreateDialog = showCreateDialogState
                 )
             },
             dismissButton = {
@@ -218,9 +222,9 @@ fun BoardsListScreen(
                         label = { BoardTitleLabel() },
                         singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedContainerColor = zenSurface,
-                            unfocusedContainerColor = zenSurface,
-                            focusedBorderColor = zenPurplePrimary
+                            focusedContainerColor = ZenSurface,
+                            unfocusedContainerColor = ZenSurface,
+                            focusedBorderColor = ZenPurplePrimary
                         )
                     )
                     Spacer(Modifier.height(12.dp))
@@ -231,14 +235,14 @@ fun BoardsListScreen(
                         label = { BoardDescriptionLabel() },
                         singleLine = false,
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedContainerColor = zenSurface,
-                            unfocusedContainerColor = zenSurface,
-                            focusedBorderColor = zenPurplePrimary
+                            focusedContainerColor = ZenSurface,
+                            unfocusedContainerColor = ZenSurface,
+                            focusedBorderColor = ZenPurplePrimary
                         )
                     )
                 }
             },
-            containerColor = zenSurfaceElevated
+            containerColor = ZenSurfaceElevated
         )
     }
 }
@@ -252,14 +256,14 @@ fun BoardCardItem(board: Board, onClick: () -> Unit) {
         // non-null strings reach parseColor.
         Color(android.graphics.Color.parseColor(board.color ?: "#8B5CF6"))
     } catch (e: Exception) {
-        zenPurplePrimary
+        ZenPurplePrimary
     }
 
     // The click handler sits on the card container, so a tap anywhere on the card calls onClick.
     ZenCardContainer(
         modifier = Modifier.clickable { onClick() },
         accentColor = itemColor.copy(alpha = 0.3f),
-        containerColor = zenSurface
+        containerColor = ZenSurface
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -278,7 +282,7 @@ fun BoardCardItem(board: Board, onClick: () -> Unit) {
                 Spacer(Modifier.width(10.dp))
                 Text(
                     text = board.title,
-                    color = zenTextPrimary,
+                    color = ZenTextPrimary,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleLarge
                 )
@@ -288,8 +292,8 @@ fun BoardCardItem(board: Board, onClick: () -> Unit) {
             if (board.isShared) {
                 Surface(
                     shape = RoundedCornerShape(6.dp),
-                    color = zenBlue.copy(alpha = 0.2f),
-                    border = BorderStroke(1.dp, zenBlue.copy(alpha = 0.4f))
+                    color = ZenBlue.copy(alpha = 0.2f),
+                    border = BorderStroke(1.dp, ZenBlue.copy(alpha = 0.4f))
                 ) {
                     SharedBadgeLabel()
                 }
@@ -304,7 +308,7 @@ fun BoardCardItem(board: Board, onClick: () -> Unit) {
             // in the list.
             Text(
                 text = board.description,
-                color = zenTextSecondary,
+                color = ZenTextSecondary,
                 maxLines = 2,
                 style = MaterialTheme.typography.bodyMedium
             )
@@ -324,14 +328,14 @@ fun BoardCardItem(board: Board, onClick: () -> Unit) {
             ) {
                 Surface(
                     shape = RoundedCornerShape(6.dp),
-                    color = zenSurfaceElevated
+                    color = ZenSurfaceElevated
                 ) {
                     BoardTasksBadge(board = board)
                 }
 
                 Surface(
                     shape = RoundedCornerShape(6.dp),
-                    color = zenSurfaceElevated
+                    color = ZenSurfaceElevated
                 ) {
                     BoardMembersBadge(board = board)
                 }
@@ -339,7 +343,7 @@ fun BoardCardItem(board: Board, onClick: () -> Unit) {
 
             Text(
                 text = "Abrir Kanban →",
-                color = zenPurplePrimary,
+                color = ZenPurplePrimary,
                 style = MaterialTheme.typography.bodySmall.copy(fontWeight = FontWeight.Bold)
             )
         }

@@ -14,12 +14,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.velralin.app.ui.theme.zenBlue
-import com.velralin.app.ui.theme.zenTextPrimary
-import com.velralin.app.ui.theme.zenTextSecondary
+import com.velralin.app.ui.theme.ZenBlue
+import com.velralin.app.ui.theme.ZenTextPrimary
+import com.velralin.app.ui.theme.ZenTextSecondary
 
 // Shared, non-capturing composable contents used by the boards list screen.
-internal object `ComposableSingletons$BoardsListScreenKt` {
+internal object ComposableSingletons_BoardsListScreenKt {
 
     /**
      * Nothing in this object captures state or parameters, so each value is built once and reused
@@ -31,7 +31,7 @@ internal object `ComposableSingletons$BoardsListScreenKt` {
             Icons.Default.Refresh,
             contentDescription = "Atualizar",
             modifier = Modifier.size(20.dp),
-            tint = zenTextSecondary
+            tint = ZenTextSecondary
         )
     }
 
@@ -52,11 +52,11 @@ internal object `ComposableSingletons$BoardsListScreenKt` {
     }
 
     internal val lambda_5: @Composable RowScope.() -> Unit = {
-        Text("Cancelar", color = zenTextSecondary)
+        Text("Cancelar", color = ZenTextSecondary)
     }
 
     internal val lambda_6: @Composable () -> Unit = {
-        Text("Criar Novo Quadro", color = zenTextPrimary, fontWeight = FontWeight.Bold)
+        Text("Criar Novo Quadro", color = ZenTextPrimary, fontWeight = FontWeight.Bold)
     }
 
     internal val lambda_7: @Composable () -> Unit = {
@@ -75,7 +75,7 @@ internal object `ComposableSingletons$BoardsListScreenKt` {
         Text(
             "Compartilhado",
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-            color = zenBlue,
+            color = ZenBlue,
             fontSize = 10.sp,
             fontWeight = FontWeight.SemiBold
         )

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.velralin.app.ui.theme.zenTextPrimary
+import com.velralin.app.ui.theme.ZenTextPrimary
 
 /**
  * A single shared back-arrow icon that captures nothing, so the same instance is reused on every
@@ -20,7 +20,7 @@ internal object ComposableSingletons_KanbanBoardScreenLambda1 {
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Voltar",
             modifier = Modifier.size(20.dp),
-            tint = zenTextPrimary
+            tint = ZenTextPrimary
         )
     }
 }

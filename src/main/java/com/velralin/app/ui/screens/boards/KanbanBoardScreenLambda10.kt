@@ -4,13 +4,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-import com.velralin.app.ui.theme.zenTextPrimary
+import com.velralin.app.ui.theme.ZenTextPrimary
 
 /**
  * Captures no values, so one instance is shared across recompositions.
  */
 internal object ComposableSingletons_KanbanBoardScreenLambda10 {
     val lambda10: @Composable () -> Unit = {
-        Text("Editar Cartão", color = zenTextPrimary, fontWeight = FontWeight.Bold)
+        Text("Editar Cartão", color = ZenTextPrimary, fontWeight = FontWeight.Bold)
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.velralin.app.ui.theme.zenPurplePrimary
+import com.velralin.app.ui.theme.ZenPurplePrimary
 
 /**
  * The BoxScope receiver matches BadgedBox content. The non-null contentDescription gives screen
@@ -22,7 +22,7 @@ internal object ComposableSingletons_KanbanBoardScreenLambda12 {
             Icons.Default.Group,
             contentDescription = "Membros e Compartilhamento",
             modifier = Modifier.size(20.dp),
-            tint = zenPurplePrimary
+            tint = ZenPurplePrimary
         )
     }
 }

@@ -11,10 +11,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.velralin.app.data.models.KanbanColumn
-import com.velralin.app.ui.theme.zenBorder
-import com.velralin.app.ui.theme.zenRedDanger
-import com.velralin.app.ui.theme.zenTextMuted
-import com.velralin.app.ui.theme.zenTextPrimary
+import com.velralin.app.ui.theme.ZenBorder
+import com.velralin.app.ui.theme.ZenRed
+import com.velralin.app.ui.theme.ZenTextMuted
+import com.velralin.app.ui.theme.ZenTextPrimary
 
 /**
  * Dropdown body for one card: move targets, then delete. Each item runs its callback first and
@@ -36,14 +36,14 @@ class KanbanCardMenuContent(
         Text(
             text = "Mover para:",
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-            color = zenTextMuted,
+            color = ZenTextMuted,
             fontSize = 11.sp
         )
         // Every column except the card's current one is offered as a move target.
         for (targetCol in allColumns.filter { it.id != currentColumn.id }) {
             DropdownMenuItem(
                 text = {
-                    Text(targetCol.title, color = zenTextPrimary, fontSize = 12.sp)
+                    Text(targetCol.title, color = ZenTextPrimary, fontSize = 12.sp)
                 },
                 onClick = {
                     onMove(targetCol.id)
@@ -52,10 +52,10 @@ class KanbanCardMenuContent(
             )
         }
         // The divider keeps the destructive delete item apart from the move targets.
-        HorizontalDivider(color = zenBorder)
+        HorizontalDivider(color = ZenBorder)
         DropdownMenuItem(
             text = {
-                Text("Deletar Card", color = zenRedDanger, fontSize = 12.sp)
+                Text("Deletar Card", color = ZenRed, fontSize = 12.sp)
             },
             onClick = {
                 onDelete()

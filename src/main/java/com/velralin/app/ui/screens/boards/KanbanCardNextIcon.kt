@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.velralin.app.data.models.KanbanColumn
-import com.velralin.app.ui.theme.zenPurplePrimary
+import com.velralin.app.ui.theme.ZenPurplePrimary
 
 /**
  * Forward-arrow counterpart of KanbanCardPrevIcon. Its contentDescription names nextColumn's
@@ -25,7 +25,7 @@ class KanbanCardNextIcon(
             imageVector = Icons.AutoMirrored.Filled.ArrowForward,
             contentDescription = "Mover para ${nextColumn.title}",
             modifier = Modifier.size(16.dp),
-            tint = zenPurplePrimary
+            tint = ZenPurplePrimary
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.velralin.app.data.models.KanbanColumn
-import com.velralin.app.ui.theme.zenTextMuted
+import com.velralin.app.ui.theme.ZenTextMuted
 
 /**
  * Back-arrow icon for moving a card to prevColumn. The column title goes into contentDescription
@@ -24,7 +24,7 @@ class KanbanCardPrevIcon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Mover para ${prevColumn.title}",
             modifier = Modifier.size(16.dp),
-            tint = zenTextMuted
+            tint = ZenTextMuted
         )
     }
 }

@@ -256,7 +256,7 @@ fun NotesScreen(navController: NavController, notesViewModel: NotesViewModel) {
                 Button(
                     onClick = {
                         if (newNoteTitle.isNotBlank()) {
-                            notesViewModel.createNote(newNoteTitle.trim(), newNoteContent.trim(), selectedCategoryId, newNoteColor)
+                            notesViewModel.createNote(newNoteTitle.trim(), newNoteContent.trim(), newNoteColor, selectedCategoryId, false)
                             // Only the text fields are cleared. The chosen colour carries over to
                             // the next note created in this screen.
                             newNoteTitle = ""; newNoteContent = ""

@@ -22,7 +22,7 @@ import com.velralin.app.ui.theme.ZenTextSecondary
 /**
  * Conteúdo do cartão "Claro" do theme selector.
  */
-private class LightOptionContent(private val isLightSelected: Boolean) {
+internal class LightOptionContent(private val isLightSelected: Boolean) {
     /**
      * Draws the "Claro" card body; isLightSelected is fixed per instance, so a change in selection
      * needs a new instance.

@@ -14,7 +14,7 @@ import com.velralin.app.ui.theme.ZenTextSecondary
 /**
  * Conteúdo de uma opção que exibe apenas o seu label de texto.
  */
-private class OptionLabelContent(
+internal class OptionLabelContent(
     private val isSelected: Boolean,
     private val label: String
 ) {

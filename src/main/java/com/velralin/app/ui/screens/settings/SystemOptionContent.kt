@@ -22,7 +22,7 @@ import com.velralin.app.ui.theme.ZenTextSecondary
 /**
  * Conteúdo do cartão "Sistema" do theme selector.
  */
-private class SystemOptionContent(private val isSystemSelected: Boolean) {
+internal class SystemOptionContent(private val isSystemSelected: Boolean) {
     /**
      * Draws the "Sistema" card body. Its layout and sizes match the "Claro" card so the cards line
      * up side by side.

@@ -21,7 +21,7 @@ import com.velralin.app.ui.viewmodel.UpdateViewModel
 /**
  * Conteúdo do cartão de atualizações do aplicativo.
  */
-private class UpdateSectionContent(private val updateViewModel: UpdateViewModel) {
+internal class UpdateSectionContent(private val updateViewModel: UpdateViewModel) {
     /**
      * As a ColumnScope extension, this must be called inside a Column. It emits its children
      * straight into that column, with no container of its own.

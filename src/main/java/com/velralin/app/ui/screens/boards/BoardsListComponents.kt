@@ -1,0 +1,103 @@
+package com.velralin.app.ui.screens.boards
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavController
+import com.velralin.app.data.models.Board
+import com.velralin.app.ui.theme.ZenTextPrimary
+import com.velralin.app.ui.theme.ZenTextSecondary
+import com.velralin.app.ui.viewmodel.BoardsViewModel
+
+// Names BoardsListScreen calls, joined to the bodies in ComposableSingletons_BoardsListScreenKt,
+// BoardsListItemsContent and BoardsListCreateDialogConfirm.
+
+@Composable
+fun BoardsTopBarContent(boardsViewModel: BoardsViewModel) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text("Meus Quadros", color = ZenTextPrimary, style = MaterialTheme.typography.headlineMedium)
+        IconButton(
+            onClick = { boardsViewModel.loadBoards() },
+            content = ComposableSingletons_BoardsListScreenKt.lambda_1
+        )
+    }
+}
+
+@Composable
+fun BoardsFabIcon() = ComposableSingletons_BoardsListScreenKt.lambda_2()
+
+@Composable
+fun RowScope.RetryLabel() = ComposableSingletons_BoardsListScreenKt.lambda_3(this)
+
+@Composable
+fun RowScope.CancelLabel() = ComposableSingletons_BoardsListScreenKt.lambda_5(this)
+
+@Composable
+fun CreateBoardDialogTitle() = ComposableSingletons_BoardsListScreenKt.lambda_6()
+
+@Composable
+fun BoardTitleLabel() = ComposableSingletons_BoardsListScreenKt.lambda_7()
+
+@Composable
+fun BoardDescriptionLabel() = ComposableSingletons_BoardsListScreenKt.lambda_8()
+
+@Composable
+fun SharedBadgeLabel() = ComposableSingletons_BoardsListScreenKt.lambda_9()
+
+@Composable
+fun BoardTasksBadge(board: Board) {
+    BadgeText(if (board.totalCards == 1) "1 tarefa" else "${board.totalCards} tarefas")
+}
+
+@Composable
+fun BoardMembersBadge(board: Board) {
+    val count = board.allMembers.size
+    BadgeText(if (count == 1) "1 membro" else "$count membros")
+}
+
+@Composable
+private fun BadgeText(text: String) {
+    Text(
+        text,
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+        color = ZenTextSecondary,
+        fontSize = 11.sp
+    )
+}
+
+@Composable
+fun LazyItemScope.BoardListItem(board: Board, navController: NavController) {
+    // The row body reads its board by index from the list it holds. The changed bits (4 and 32)
+    // mark scope and index as changed, so it never skips and always draws the current board.
+    BoardsListItemsContent(listOf(board), navController).invoke(this, 0, currentComposer, 0b100100)
+}
+
+@Composable
+fun CreateBoardConfirmButton(
+    boardsViewModel: BoardsViewModel,
+    newBoardTitle: MutableState<String>,
+    newBoardDesc: MutableState<String>,
+    showCreateDialog: MutableState<Boolean>
+) {
+    BoardsListCreateDialogConfirm(boardsViewModel, newBoardTitle, newBoardDesc, showCreateDialog)
+        .invoke(currentComposer, 0)
+}

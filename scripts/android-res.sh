@@ -21,7 +21,7 @@ for scope in main test; do
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/MANIFEST.MF'
+            [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
         done
         [ "$scope" = main ] && [ -d "$dir/res" ] || continue
         # Two edits make these resources readable by Debian's aapt (API 29 framework).

@@ -7,6 +7,8 @@ import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -111,16 +113,14 @@ fun KanbanBoardScreen(
 ) {
     val uiState by kanbanViewModel.uiState.collectAsState()
     val actionMessage by kanbanViewModel.actionMessage.collectAsState()
-    // Every change reloads through Loading; the last loaded board keeps the title, badge and
-    // open dialogs filled meanwhile.
+    // Every change reloads through Loading; the last loaded board stays shown meanwhile, so
+    // scroll positions, open menus and dialogs are not lost. The skeleton is for the first load.
     var currentBoard by remember { mutableStateOf<Board?>(null) }
     (uiState as? KanbanUiState.Success)?.let { currentBoard = it.board }
     var showMembers by remember { mutableStateOf(false) }
     var showNewColumn by remember { mutableStateOf(false) }
     var createInColumn by remember { mutableStateOf<Long?>(null) }
     var editingCard by remember { mutableStateOf<KanbanCard?>(null) }
-    // Hoisted so the horizontal position survives the reloads.
-    val columnsScroll = rememberScrollState()
 
     Scaffold(
         topBar = {
@@ -128,7 +128,7 @@ fun KanbanBoardScreen(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = 8.dp, vertical = 8.dp),
+                        .padding(8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     IconButton(
@@ -157,64 +157,50 @@ fun KanbanBoardScreen(
                 .fillMaxSize()
                 .padding(innerPadding)
         ) {
-            when (val state = uiState) {
-                is KanbanUiState.Loading -> {
-                    ZenSkeletonList(itemCount = 4)
+            val state = uiState
+            val board = currentBoard
+            if (state is KanbanUiState.Error) {
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .padding(24.dp),
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                    verticalArrangement = Arrangement.Center
+                ) {
+                    Text(state.message, color = ZenRed, style = MaterialTheme.typography.bodyLarge)
+                    Spacer(Modifier.height(16.dp))
+                    PurpleButton("Tentar Novamente") { kanbanViewModel.loadBoard() }
                 }
-                is KanbanUiState.Error -> {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .padding(24.dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.Center
-                    ) {
-                        Text(
-                            text = state.message,
-                            color = ZenRed,
-                            style = MaterialTheme.typography.bodyLarge
+            } else if (board == null) {
+                ZenSkeletonList(itemCount = 4)
+            } else {
+                val columns = board.columns
+                Row(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .horizontalScroll(rememberScrollState())
+                        .padding(12.dp),
+                    horizontalArrangement = Arrangement.spacedBy(12.dp)
+                ) {
+                    for (column in columns) {
+                        KanbanColumnPanel(
+                            column = column,
+                            allColumns = columns,
+                            onDeleteColumn = { kanbanViewModel.deleteColumn(column.id) },
+                            onAddCard = { createInColumn = column.id },
+                            onDeleteCard = { cardId -> kanbanViewModel.deleteCard(cardId) },
+                            onMoveCard = { cardId, targetId ->
+                                // Appends the card at the end of the target column.
+                                val position = columns.find { it.id == targetId }?.cards?.size ?: 0
+                                kanbanViewModel.moveCard(cardId, targetId, position)
+                            },
+                            onCardClick = { editingCard = it }
                         )
-                        Spacer(Modifier.height(16.dp))
-                        Button(
-                            onClick = { kanbanViewModel.loadBoard() },
-                            colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary)
-                        ) {
-                            Text("Tentar Novamente")
-                        }
                     }
-                }
-                is KanbanUiState.Success -> {
-                    val columns = state.board.columns
-                    Row(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .horizontalScroll(columnsScroll)
-                            .padding(12.dp),
-                        horizontalArrangement = Arrangement.spacedBy(12.dp)
-                    ) {
-                        for (column in columns) {
-                            KanbanColumnPanel(
-                                column = column,
-                                allColumns = columns,
-                                onDeleteColumn = { kanbanViewModel.deleteColumn(column.id) },
-                                onAddCard = { createInColumn = column.id },
-                                onDeleteCard = { cardId -> kanbanViewModel.deleteCard(cardId) },
-                                onMoveCard = { cardId, targetId ->
-                                    // Appends the card at the end of the target column.
-                                    val position = columns.find { it.id == targetId }?.cards?.size ?: 0
-                                    kanbanViewModel.moveCard(cardId, targetId, position)
-                                },
-                                onCardClick = { editingCard = it }
-                            )
-                        }
-                        OutlinedButton(
-                            onClick = { showNewColumn = true },
-                            modifier = Modifier.width(280.dp)
-                        ) {
-                            Icon(Icons.Default.Add, contentDescription = null, tint = ZenPurplePrimary)
-                            Spacer(Modifier.width(6.dp))
-                            Text("Nova Coluna", color = ZenPurplePrimary)
-                        }
+                    OutlinedButton(onClick = { showNewColumn = true }, modifier = Modifier.width(280.dp)) {
+                        Icon(Icons.Default.Add, contentDescription = null, tint = ZenPurplePrimary)
+                        Spacer(Modifier.width(6.dp))
+                        Text("Nova Coluna", color = ZenPurplePrimary)
                     }
                 }
             }
@@ -223,22 +209,14 @@ fun KanbanBoardScreen(
 
     val members = currentBoard?.allMembers.orEmpty()
     createInColumn?.let { columnId ->
-        KanbanCardDialog(
-            card = null,
-            members = members,
-            onDismiss = { createInColumn = null }
-        ) { title, description, priority, dueDate, userId, _ ->
-            kanbanViewModel.createCard(columnId, title, description, priority, dueDate, userId)
+        KanbanCardDialog(null, members, onDismiss = { createInColumn = null }) { title, desc, priority, due, userId, _ ->
+            kanbanViewModel.createCard(columnId, title, desc, priority, due, userId)
             createInColumn = null
         }
     }
     editingCard?.let { card ->
-        KanbanCardDialog(
-            card = card,
-            members = members,
-            onDismiss = { editingCard = null }
-        ) { title, description, priority, dueDate, userId, completed ->
-            kanbanViewModel.updateCard(card.id, title, description, priority, dueDate, userId, completed)
+        KanbanCardDialog(card, members, onDismiss = { editingCard = null }) { title, desc, priority, due, userId, done ->
+            kanbanViewModel.updateCard(card.id, title, desc, priority, due, userId, done)
             editingCard = null
         }
     }
@@ -248,13 +226,23 @@ fun KanbanBoardScreen(
             showNewColumn = false
         }
     }
-    currentBoard?.let { board ->
-        if (showMembers) {
-            MembersDialog(board, actionMessage, kanbanViewModel) {
-                showMembers = false
-                kanbanViewModel.clearActionMessage()
-            }
+    val board = currentBoard
+    if (showMembers && board != null) {
+        MembersDialog(board, actionMessage, kanbanViewModel) {
+            showMembers = false
+            kanbanViewModel.clearActionMessage()
         }
+    }
+}
+
+@Composable
+private fun PurpleButton(text: String, enabled: Boolean = true, onClick: () -> Unit) {
+    Button(
+        onClick = onClick,
+        enabled = enabled,
+        colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary)
+    ) {
+        Text(text)
     }
 }
 
@@ -292,18 +280,9 @@ private fun KanbanColumnPanel(
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleMedium
             )
-            Text(
-                text = cards.size.toString(),
-                color = ZenTextMuted,
-                style = MaterialTheme.typography.labelMedium
-            )
+            Text(cards.size.toString(), color = ZenTextMuted, style = MaterialTheme.typography.labelMedium)
             IconButton(onClick = onDeleteColumn) {
-                Icon(
-                    Icons.Default.Delete,
-                    contentDescription = "Excluir coluna",
-                    modifier = Modifier.size(18.dp),
-                    tint = ZenTextMuted
-                )
+                Icon(Icons.Default.Delete, "Excluir coluna", Modifier.size(18.dp), tint = ZenTextMuted)
             }
         }
         Spacer(Modifier.height(8.dp))
@@ -319,10 +298,7 @@ private fun KanbanColumnPanel(
                 KanbanColumnItemContent(cards, column, allColumns, onDeleteCard, onMoveCard, onCardClick)(this, index)
             }
         }
-        TextButton(
-            onClick = onAddCard,
-            modifier = Modifier.fillMaxWidth()
-        ) {
+        TextButton(onClick = onAddCard, modifier = Modifier.fillMaxWidth()) {
             Icon(Icons.Default.Add, contentDescription = null, tint = ZenPurplePrimary)
             Spacer(Modifier.width(6.dp))
             Text("Adicionar Cartão", color = ZenPurplePrimary)
@@ -356,12 +332,7 @@ fun KanbanCardItem(
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             if (card.isCompleted) {
-                Icon(
-                    Icons.Default.CheckCircle,
-                    contentDescription = "Cartão concluído",
-                    modifier = Modifier.size(16.dp),
-                    tint = ZenGreen
-                )
+                Icon(Icons.Default.CheckCircle, "Cartão concluído", Modifier.size(16.dp), tint = ZenGreen)
                 Spacer(Modifier.width(6.dp))
             }
             Text(
@@ -373,21 +344,10 @@ fun KanbanCardItem(
                 style = MaterialTheme.typography.bodyLarge
             )
             Box {
-                IconButton(
-                    onClick = { showMenu.value = true },
-                    modifier = Modifier.size(28.dp)
-                ) {
-                    Icon(
-                        Icons.Default.MoreVert,
-                        contentDescription = "Opções do cartão",
-                        modifier = Modifier.size(18.dp),
-                        tint = ZenTextMuted
-                    )
+                IconButton(onClick = { showMenu.value = true }, modifier = Modifier.size(28.dp)) {
+                    Icon(Icons.Default.MoreVert, "Opções do cartão", Modifier.size(18.dp), tint = ZenTextMuted)
                 }
-                DropdownMenu(
-                    expanded = showMenu.value,
-                    onDismissRequest = { showMenu.value = false }
-                ) {
+                DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
                     KanbanCardMenuContent(allColumns, onDelete, column, onMove, showMenu)(this)
                 }
             }
@@ -403,10 +363,7 @@ fun KanbanCardItem(
         }
         Spacer(Modifier.height(8.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Surface(
-                shape = RoundedCornerShape(6.dp),
-                color = priorityColor.copy(alpha = 0.15f)
-            ) {
+            Surface(shape = RoundedCornerShape(6.dp), color = priorityColor.copy(alpha = 0.15f)) {
                 Text(
                     text = priorityLabel,
                     modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
@@ -421,18 +378,12 @@ fun KanbanCardItem(
             }
             Spacer(Modifier.weight(1f))
             if (prevColumn != null) {
-                IconButton(
-                    onClick = { onMove(prevColumn.id) },
-                    modifier = Modifier.size(28.dp)
-                ) {
+                IconButton(onClick = { onMove(prevColumn.id) }, modifier = Modifier.size(28.dp)) {
                     KanbanCardPrevIcon(prevColumn)()
                 }
             }
             if (nextColumn != null) {
-                IconButton(
-                    onClick = { onMove(nextColumn.id) },
-                    modifier = Modifier.size(28.dp)
-                ) {
+                IconButton(onClick = { onMove(nextColumn.id) }, modifier = Modifier.size(28.dp)) {
                     KanbanCardNextIcon(nextColumn)()
                 }
             }
@@ -447,6 +398,7 @@ fun KanbanCardItem(
  * Create (card == null) and edit dialog. onConfirm gets title, description, priority value,
  * due date, assignee id and completion; blank optional fields arrive as null.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun KanbanCardDialog(
     card: KanbanCard?,
@@ -455,17 +407,14 @@ private fun KanbanCardDialog(
     onConfirm: (String, String?, String, String?, Long?, Boolean) -> Unit
 ) {
     val editing = card != null
+    val initialPriority = when (card?.normalizedPriority) {
+        "high" -> "alta"
+        "low" -> "baixa"
+        else -> "media"
+    }
     var title by remember { mutableStateOf(card?.title ?: "") }
     var description by remember { mutableStateOf(card?.description ?: "") }
-    var priority by remember {
-        mutableStateOf(
-            when (card?.normalizedPriority) {
-                "high" -> "alta"
-                "low" -> "baixa"
-                else -> "media"
-            }
-        )
-    }
+    var priority by remember { mutableStateOf(initialPriority) }
     var dueDate by remember { mutableStateOf(card?.dueDate?.let(::shortDate) ?: "") }
     var userId by remember { mutableStateOf(card?.userId ?: card?.assignedUser?.id) }
     var completed by remember { mutableStateOf(card?.isCompleted ?: false) }
@@ -473,30 +422,15 @@ private fun KanbanCardDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(
-                onClick = {
-                    // A blank title does nothing, like the board dialog.
-                    if (title.isNotBlank()) {
-                        onConfirm(
-                            title.trim(),
-                            description.trim().ifEmpty { null },
-                            priority,
-                            dueDate.trim().ifEmpty { null },
-                            userId,
-                            completed
-                        )
-                    }
-                },
-                colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary)
-            ) {
-                Text(if (editing) "Salvar" else "Criar")
+            PurpleButton(if (editing) "Salvar" else "Criar") {
+                // A blank title does nothing, like the board dialog.
+                if (title.isNotBlank()) {
+                    val desc = description.trim().ifEmpty { null }
+                    onConfirm(title.trim(), desc, priority, dueDate.trim().ifEmpty { null }, userId, completed)
+                }
             }
         },
-        dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text("Cancelar", color = ZenTextSecondary)
-            }
-        },
+        dismissButton = { CancelButton(onDismiss) },
         title = if (editing) ComposableSingletons_KanbanBoardScreenLambda10.lambda10 else {
             { Text("Novo Cartão", color = ZenTextPrimary, fontWeight = FontWeight.Bold) }
         },
@@ -537,10 +471,7 @@ private fun KanbanCardDialog(
                     singleLine = true
                 )
                 Text("Responsável", color = ZenTextSecondary, style = MaterialTheme.typography.labelMedium)
-                Row(
-                    modifier = Modifier.horizontalScroll(rememberScrollState()),
-                    horizontalArrangement = Arrangement.spacedBy(6.dp)
-                ) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     FilterChip(
                         selected = userId == null,
                         onClick = { userId = null },
@@ -556,11 +487,7 @@ private fun KanbanCardDialog(
                 }
                 if (editing) {
                     Row(
-                        modifier = Modifier.toggleable(
-                            value = completed,
-                            onValueChange = { completed = it },
-                            role = Role.Checkbox
-                        ),
+                        modifier = Modifier.toggleable(completed, role = Role.Checkbox) { completed = it },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Checkbox(checked = completed, onCheckedChange = null)
@@ -575,27 +502,22 @@ private fun KanbanCardDialog(
 }
 
 @Composable
-private fun NewColumnDialog(
-    onDismiss: () -> Unit,
-    onCreate: (String, String) -> Unit
-) {
+private fun CancelButton(onClick: () -> Unit) {
+    TextButton(onClick = onClick) {
+        Text("Cancelar", color = ZenTextSecondary)
+    }
+}
+
+@Composable
+private fun NewColumnDialog(onDismiss: () -> Unit, onCreate: (String, String) -> Unit) {
     var title by remember { mutableStateOf("") }
     var color by remember { mutableStateOf(columnColors.first()) }
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(
-                onClick = { if (title.isNotBlank()) onCreate(title.trim(), color) },
-                colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary)
-            ) {
-                Text("Criar")
-            }
+            PurpleButton("Criar") { if (title.isNotBlank()) onCreate(title.trim(), color) }
         },
-        dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text("Cancelar", color = ZenTextSecondary)
-            }
-        },
+        dismissButton = { CancelButton(onDismiss) },
         title = { Text("Criar Nova Coluna", color = ZenTextPrimary, fontWeight = FontWeight.Bold) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -652,13 +574,12 @@ private fun MembersDialog(
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 for (user in board.allMembers) {
-                    val isOwner = user.id == board.owner?.id
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Column(modifier = Modifier.weight(1f)) {
                             Text(user.name, color = ZenTextPrimary, style = MaterialTheme.typography.bodyMedium)
                             Text(user.email, color = ZenTextMuted, style = MaterialTheme.typography.bodySmall)
                         }
-                        if (isOwner) {
+                        if (user.id == board.owner?.id) {
                             MemberRoleLabel("Dono", ZenPurplePrimary)()
                         } else {
                             MemberRoleLabel("Colaborador", ZenBlue)()
@@ -689,12 +610,9 @@ private fun MembersDialog(
                     label = { Text("E-mail do membro") },
                     singleLine = true
                 )
-                Button(
-                    onClick = { kanbanViewModel.shareBoard(email) { ok, _ -> if (ok) email = "" } },
-                    enabled = email.isNotBlank(),
-                    colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary)
-                ) {
-                    Text("Convidar")
+                // The field is cleared only when the invitation went through.
+                PurpleButton("Convidar", enabled = email.isNotBlank()) {
+                    kanbanViewModel.shareBoard(email) { ok, _ -> if (ok) email = "" }
                 }
                 actionMessage?.let {
                     Text(it, color = ZenPurpleLight, style = MaterialTheme.typography.bodySmall)

@@ -1,0 +1,144 @@
+package com.velralin.app
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class AuthTest : AppTest() {
+
+    private fun type(label: String, text: String) = compose.onNodeWithText(label).performScrollTo().performTextInput(text)
+
+    private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
+
+    private fun tab(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
+
+    private fun waitSaved(check: suspend () -> Boolean) = compose.waitUntil(5_000) {
+        compose.waitForIdle()
+        runBlocking { check() }
+    }
+
+    private fun token() = runBlocking { app.userPreferences.authToken.first() }
+
+    @Test
+    fun typedServerAddressIsSavedAndUsedForSignIn() {
+        server.addUser("Ana", "ana@example.com", "segredo123")
+        runBlocking { app.userPreferences.saveBaseUrl("http://127.0.0.1:9") }
+        launch()
+        waitForText("http://127.0.0.1:9")
+        compose.onNodeWithText("Endereço do servidor").performTextReplacement(server.url)
+        waitSaved { app.userPreferences.baseUrl.first() == server.url }
+        type("E-mail", "ana@example.com")
+        type("Senha", "segredo123")
+        click("Entrar")
+        waitForText("Meus Quadros")
+        assertTrue(server.isTokenValid(token()!!))
+        assertEquals("ana@example.com", runBlocking { app.userPreferences.currentUser.first() }?.email)
+    }
+
+    @Test
+    fun signInShowsBlankFieldsAndServerMessages() {
+        server.addUser("Ana", "ana@example.com", "segredo123")
+        launch()
+        waitForText("Entrar")
+        click("Entrar")
+        waitForText("Preencha todos os campos.")
+        type("E-mail", "ana@example.com")
+        type("Senha", "errada")
+        click("Entrar")
+        waitForText("E-mail ou senha inválidos.")
+        assertNull(token())
+    }
+
+    @Test
+    fun registerShowsFormAndServerErrorsThenPendingApproval() {
+        server.addUser("Ana", "ana@example.com", "segredo123")
+        server.requireApproval = true
+        launch()
+        waitForText("Entrar")
+        click("Criar conta")
+        click("Criar Conta")
+        waitForText("Preencha todos os campos obrigatórios.")
+        type("Nome", "Bia")
+        type("E-mail", "ana@example.com")
+        type("Senha", "segredo123")
+        type("Confirmar senha", "outra")
+        click("Criar Conta")
+        waitForText("As senhas não coincidem.")
+        compose.onNodeWithText("Confirmar senha").performTextReplacement("segredo123")
+        click("Criar Conta")
+        waitForText("Este e-mail já está em uso.")
+        compose.onNodeWithText("E-mail").performTextReplacement("bia@example.com")
+        click("Criar Conta")
+        waitForText("Cadastro realizado! Aguarde a aprovação do administrador.")
+        assertTrue(server.users.values.last().let { it.email == "bia@example.com" && !it.active })
+        assertNull(token())
+    }
+
+    @Test
+    fun registerWithoutApprovalSignsInAndReachesBoards() {
+        launch()
+        waitForText("Entrar")
+        click("Criar conta")
+        type("Nome", "Bia")
+        type("E-mail", "bia@example.com")
+        type("Senha", "segredo123")
+        type("Confirmar senha", "segredo123")
+        click("Criar Conta")
+        waitForText("Meus Quadros")
+        assertTrue(server.isTokenValid(token()!!))
+        assertEquals("bia@example.com", runBlocking { app.userPreferences.currentUser.first() }?.email)
+    }
+
+    @Test
+    fun signOutClearsSessionAndBackCannotReturn() {
+        launchSignedIn()
+        val old = token()!!
+        waitForText("Meus Quadros")
+        tab("Ajustes")
+        click("Sign Out")
+        waitForText("Entrar")
+        waitSaved { token() == null && !server.isTokenValid(old) }
+        var finished = false
+        scenario!!.onActivity {
+            it.onBackPressedDispatcher.onBackPressed()
+            finished = it.isFinishing
+        }
+        if (!finished) {
+            compose.onNodeWithText("Entrar").assertExists()
+            compose.onNodeWithText("Sign Out").assertDoesNotExist()
+        }
+        scenario!!.close()
+        launch()
+        waitForText(server.url)
+        compose.waitForIdle()
+        compose.onNodeWithText("Entrar").assertExists()
+        compose.onNodeWithText("Meus Quadros").assertDoesNotExist()
+    }
+
+    @Test
+    fun bottomTabsShowTheirScreens() {
+        launchSignedIn()
+        waitForText("Meus Quadros")
+        tab("Tarefas")
+        waitForText("Minhas Tarefas")
+        tab("Métricas")
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("Métricas").fetchSemanticsNodes().size == 2 }
+        tab("Notas")
+        waitForText("Anotações")
+        tab("Ajustes")
+        waitForText("Sign Out")
+        tab("Quadros")
+        waitForText("Meus Quadros")
+    }
+}

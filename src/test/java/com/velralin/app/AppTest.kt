@@ -61,9 +61,13 @@ abstract class AppTest {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    /** Registers a user on the server, stores a session for them as a sign-in does, and launches. */
-    fun launchSignedIn(name: String = "Ana", email: String = "ana@example.com"): Long {
+    /**
+     * Registers a user on the server, lets [seed] add their data before Boards loads at start,
+     * stores a session for them as a sign-in does, and launches.
+     */
+    fun launchSignedIn(name: String = "Ana", email: String = "ana@example.com", seed: (me: Long) -> Unit = {}): Long {
         val id = server.addUser(name, email, "segredo123")
+        seed(id)
         runBlocking {
             app.userPreferences.saveAuthToken(server.login(email))
             app.userPreferences.saveUser(User(id, name, email))

@@ -5,19 +5,30 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.velralin.app.ui.theme.ZenBorder
+import com.velralin.app.ui.theme.ZenPurplePrimary
+import com.velralin.app.ui.theme.ZenRed
 import com.velralin.app.ui.theme.ZenSurface
 import com.velralin.app.ui.theme.ZenSurfaceElevated
 import com.velralin.app.ui.theme.ZenTextPrimary
@@ -83,5 +94,46 @@ fun ZenSkeletonList(itemCount: Int) {
                 )
             }
         }
+    }
+}
+
+/**
+ * Title row of a screen's top bar, with the screen's own refresh icon when it has a refresh.
+ */
+@Composable
+fun ZenTopBarContent(title: String, onRefresh: (() -> Unit)? = null, refreshIcon: @Composable () -> Unit = {}) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(title, color = ZenTextPrimary, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)
+        if (onRefresh != null) {
+            IconButton(onClick = onRefresh, content = refreshIcon)
+        }
+    }
+}
+
+/**
+ * Centred error message with a retry button, as the boards and notes screens show it.
+ */
+@Composable
+fun ZenErrorState(message: String, onRetry: () -> Unit, retryLabel: @Composable RowScope.() -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center
+    ) {
+        Text(text = message, color = ZenRed, style = MaterialTheme.typography.bodyLarge)
+        Spacer(Modifier.height(16.dp))
+        Button(
+            onClick = onRetry,
+            colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary),
+            content = retryLabel
+        )
     }
 }

@@ -1,24 +1,18 @@
 package com.velralin.app.ui.screens.boards
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.velralin.app.data.models.Board
-import com.velralin.app.ui.theme.ZenTextPrimary
+import com.velralin.app.ui.components.ZenTopBarContent
 import com.velralin.app.ui.theme.ZenTextSecondary
 import com.velralin.app.ui.viewmodel.BoardsViewModel
 
@@ -26,21 +20,11 @@ import com.velralin.app.ui.viewmodel.BoardsViewModel
 // BoardsListItemsContent and BoardsListCreateDialogConfirm.
 
 @Composable
-fun BoardsTopBarContent(boardsViewModel: BoardsViewModel) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 16.dp, vertical = 12.dp),
-        horizontalArrangement = Arrangement.SpaceBetween,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Text("Meus Quadros", color = ZenTextPrimary, style = MaterialTheme.typography.headlineMedium)
-        IconButton(
-            onClick = { boardsViewModel.loadBoards() },
-            content = ComposableSingletons_BoardsListScreenKt.lambda_1
-        )
-    }
-}
+fun BoardsTopBarContent(boardsViewModel: BoardsViewModel) = ZenTopBarContent(
+    "Meus Quadros",
+    onRefresh = { boardsViewModel.loadBoards() },
+    refreshIcon = ComposableSingletons_BoardsListScreenKt.lambda_1
+)
 
 @Composable
 fun BoardsFabIcon() = ComposableSingletons_BoardsListScreenKt.lambda_2()

@@ -68,6 +68,7 @@ import com.velralin.app.data.models.KanbanCard
 import com.velralin.app.data.models.KanbanColumn
 import com.velralin.app.data.models.User
 import com.velralin.app.ui.components.ZenCardContainer
+import com.velralin.app.ui.components.ZenErrorState
 import com.velralin.app.ui.components.ZenSkeletonList
 import com.velralin.app.ui.theme.PriorityHighColor
 import com.velralin.app.ui.theme.PriorityLowColor
@@ -160,17 +161,7 @@ fun KanbanBoardScreen(
             val state = uiState
             val board = currentBoard
             if (state is KanbanUiState.Error) {
-                Column(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .padding(24.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                    verticalArrangement = Arrangement.Center
-                ) {
-                    Text(state.message, color = ZenRed, style = MaterialTheme.typography.bodyLarge)
-                    Spacer(Modifier.height(16.dp))
-                    PurpleButton("Tentar Novamente") { kanbanViewModel.loadBoard() }
-                }
+                ZenErrorState(state.message, onRetry = { kanbanViewModel.loadBoard() }) { Text("Tentar Novamente") }
             } else if (board == null) {
                 ZenSkeletonList(itemCount = 4)
             } else {

@@ -11,9 +11,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -29,7 +26,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.velralin.app.ui.components.ZenCardContainer
+import com.velralin.app.ui.components.ZenErrorState
 import com.velralin.app.ui.components.ZenSkeletonList
+import com.velralin.app.ui.components.ZenTopBarContent
 import com.velralin.app.ui.theme.PriorityHighColor
 import com.velralin.app.ui.theme.PriorityLowColor
 import com.velralin.app.ui.theme.PriorityMediumColor
@@ -55,21 +54,11 @@ fun DashboardScreen(navController: NavController, dashboardViewModel: DashboardV
     Scaffold(
         topBar = {
             Surface(color = ZenSurface, tonalElevation = 2.dp, shadowElevation = 2.dp) {
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = 16.dp, vertical = 8.dp),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Text(
-                        text = "Métricas",
-                        color = ZenTextPrimary,
-                        fontWeight = FontWeight.Bold,
-                        style = MaterialTheme.typography.titleLarge
-                    )
-                    IconButton(onClick = { dashboardViewModel.loadDashboard() }, content = `lambda-1`)
-                }
+                ZenTopBarContent(
+                    "Métricas",
+                    onRefresh = { dashboardViewModel.loadDashboard() },
+                    refreshIcon = `lambda-1`
+                )
             }
         },
         containerColor = ZenBackground
@@ -81,23 +70,11 @@ fun DashboardScreen(navController: NavController, dashboardViewModel: DashboardV
         ) {
             when (val state = uiState) {
                 is DashboardUiState.Loading -> ZenSkeletonList(itemCount = 5)
-                is DashboardUiState.Error -> {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .padding(24.dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.Center
-                    ) {
-                        Text(text = state.message, color = ZenRed, style = MaterialTheme.typography.bodyLarge)
-                        Spacer(Modifier.height(16.dp))
-                        Button(
-                            onClick = { dashboardViewModel.loadDashboard() },
-                            colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary),
-                            content = `lambda-2`
-                        )
-                    }
-                }
+                is DashboardUiState.Error -> ZenErrorState(
+                    state.message,
+                    onRetry = { dashboardViewModel.loadDashboard() },
+                    retryLabel = `lambda-2`
+                )
                 is DashboardUiState.Success -> DashboardContent(state.stats)
             }
         }

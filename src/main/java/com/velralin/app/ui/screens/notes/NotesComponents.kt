@@ -1,9 +1,5 @@
 package com.velralin.app.ui.screens.notes
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PushPin
@@ -11,36 +7,24 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.outlined.PushPin
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.velralin.app.data.models.Note
 import com.velralin.app.data.models.NoteCategory
-import com.velralin.app.ui.theme.ZenTextPrimary
+import com.velralin.app.ui.components.ZenTopBarContent
 import com.velralin.app.ui.theme.ZenTextSecondary
 import com.velralin.app.ui.viewmodel.NotesViewModel
 
 @Composable
-internal fun NotesTopBar(notesViewModel: NotesViewModel) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 16.dp, vertical = 12.dp),
-        horizontalArrangement = Arrangement.SpaceBetween,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Text("Anotações", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold, color = ZenTextPrimary)
-        IconButton(onClick = { notesViewModel.loadNotes() }) {
-            Icon(Icons.Default.Refresh, contentDescription = "Atualizar", modifier = Modifier.size(20.dp), tint = ZenTextSecondary)
-        }
-    }
+internal fun NotesTopBar(notesViewModel: NotesViewModel) = ZenTopBarContent(
+    "Anotações",
+    onRefresh = { notesViewModel.loadNotes() }
+) {
+    Icon(Icons.Default.Refresh, contentDescription = "Atualizar", modifier = Modifier.size(20.dp), tint = ZenTextSecondary)
 }
 
 @Composable

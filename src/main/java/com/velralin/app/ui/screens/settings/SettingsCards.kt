@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -27,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.velralin.app.R
 import com.velralin.app.data.preferences.UserPreferences
+import com.velralin.app.ui.components.ZenTopBarContent
 import com.velralin.app.ui.components.InAppUpdateHandler
 import com.velralin.app.ui.theme.ZenBorder
 import com.velralin.app.ui.theme.ZenPurplePrimary
@@ -39,15 +39,7 @@ import com.velralin.app.ui.viewmodel.UpdateViewModel
 // Passed as a value to Scaffold's topBar slot.
 val SettingsTopBar: @Composable () -> Unit = {
     Surface(color = ZenSurface, tonalElevation = 2.dp, shadowElevation = 2.dp) {
-        Text(
-            "Ajustes",
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 16.dp, vertical = 16.dp),
-            style = MaterialTheme.typography.headlineSmall,
-            fontWeight = FontWeight.Bold,
-            color = ZenTextPrimary
-        )
+        ZenTopBarContent("Ajustes")
     }
 }
 

@@ -14,12 +14,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -34,14 +31,15 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.velralin.app.data.models.KanbanCard
+import com.velralin.app.ui.components.ZenErrorState
 import com.velralin.app.ui.components.ZenSkeletonList
+import com.velralin.app.ui.components.ZenTopBarContent
 import com.velralin.app.ui.theme.PriorityHighColor
 import com.velralin.app.ui.theme.PriorityLowColor
 import com.velralin.app.ui.theme.PriorityMediumColor
 import com.velralin.app.ui.theme.ZenBackground
 import com.velralin.app.ui.theme.ZenPurpleLight
 import com.velralin.app.ui.theme.ZenPurplePrimary
-import com.velralin.app.ui.theme.ZenRed
 import com.velralin.app.ui.theme.ZenSurface
 import com.velralin.app.ui.theme.ZenTextMuted
 import com.velralin.app.ui.theme.ZenTextPrimary
@@ -56,24 +54,11 @@ fun MyTasksScreen(navController: NavController, myTasksViewModel: MyTasksViewMod
     Scaffold(
         topBar = {
             Surface(color = ZenSurface, tonalElevation = 2.dp, shadowElevation = 2.dp) {
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = 16.dp, vertical = 8.dp),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Text(
-                        text = "Minhas Tarefas",
-                        color = ZenTextPrimary,
-                        fontWeight = FontWeight.Bold,
-                        style = MaterialTheme.typography.titleLarge
-                    )
-                    IconButton(
-                        onClick = { myTasksViewModel.loadTasks() },
-                        content = ComposableSingletonsMyTasksScreenKt.lambda1
-                    )
-                }
+                ZenTopBarContent(
+                    "Minhas Tarefas",
+                    onRefresh = { myTasksViewModel.loadTasks() },
+                    refreshIcon = ComposableSingletonsMyTasksScreenKt.lambda1
+                )
             }
         },
         containerColor = ZenBackground
@@ -85,23 +70,11 @@ fun MyTasksScreen(navController: NavController, myTasksViewModel: MyTasksViewMod
         ) {
             when (val state = uiState) {
                 is MyTasksUiState.Loading -> ZenSkeletonList(itemCount = 5)
-                is MyTasksUiState.Error -> {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .padding(24.dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.Center
-                    ) {
-                        Text(text = state.message, color = ZenRed, style = MaterialTheme.typography.bodyLarge)
-                        Spacer(Modifier.height(16.dp))
-                        Button(
-                            onClick = { myTasksViewModel.loadTasks() },
-                            colors = ButtonDefaults.buttonColors(containerColor = ZenPurplePrimary),
-                            content = ComposableSingletonsMyTasksScreenKt.lambda3
-                        )
-                    }
-                }
+                is MyTasksUiState.Error -> ZenErrorState(
+                    state.message,
+                    onRetry = { myTasksViewModel.loadTasks() },
+                    retryLabel = ComposableSingletonsMyTasksScreenKt.lambda3
+                )
                 is MyTasksUiState.Success -> {
                     if (state.tasks.isEmpty()) {
                         Column(

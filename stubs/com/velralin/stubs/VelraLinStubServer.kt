@@ -94,11 +94,6 @@ class VelraLinStubServer(port: Int = 0) {
     @Synchronized fun addUser(name: String, email: String, password: String, active: Boolean = true): Long =
         userMap.save(User(++lastId, name, email, password, active)).id
 
-    /** The administrator's approval of an account registered while [requireApproval] was on. */
-    @Synchronized fun approveUser(userId: Long) {
-        userMap.save(userMap.getValue(userId).copy(active = true))
-    }
-
     /** Signs the user in without a password, for tests that start signed in. */
     @Synchronized fun login(email: String): String = issueToken(userByEmail(email)!!.id)
 

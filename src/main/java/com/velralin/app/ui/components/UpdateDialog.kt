@@ -89,7 +89,7 @@ fun InAppUpdateHandler(updateViewModel: UpdateViewModel) {
                         )
                         Spacer(modifier = Modifier.width(16.dp))
                         Text(
-                            text = "Converisando com o servidor GitHub...",
+                            text = "Conversando com o servidor GitHub...",
                             color = ZenTextPrimary,
                             fontSize = 14.sp
                         )

@@ -76,6 +76,12 @@ abstract class AppTest {
         return id
     }
 
+    /** DataStore writes land asynchronously; idling the main thread in between lets them finish. */
+    fun waitSaved(check: suspend () -> Boolean) = compose.waitUntil(5_000) {
+        compose.waitForIdle()
+        runBlocking { check() }
+    }
+
     fun waitForText(text: String, substring: Boolean = false) {
         compose.waitUntil(15_000) {
             compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()

@@ -23,11 +23,6 @@ class AuthTest : AppTest() {
 
     private fun tab(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
 
-    private fun waitSaved(check: suspend () -> Boolean) = compose.waitUntil(5_000) {
-        compose.waitForIdle()
-        runBlocking { check() }
-    }
-
     private fun token() = runBlocking { app.userPreferences.authToken.first() }
 
     @Test

@@ -34,11 +34,6 @@ class SettingsTest : AppTest() {
 
     private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
 
-    private fun waitSaved(check: suspend () -> Boolean) = compose.waitUntil(5_000) {
-        compose.waitForIdle()
-        runBlocking { check() }
-    }
-
     private fun syncIds() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("task_deadline_sync_once").get().map { it.id }
 
     private fun statusBarColor(): Int {

@@ -39,6 +39,9 @@ class AuthTest : AppTest() {
         waitForText("Meus Quadros")
         assertTrue(server.isTokenValid(token()!!))
         assertEquals("ana@example.com", runBlocking { app.userPreferences.currentUser.first() }?.email)
+        compose.waitForIdle()
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        scenario!!.onActivity { assertTrue(it.isFinishing) }
     }
 
     @Test
@@ -93,6 +96,11 @@ class AuthTest : AppTest() {
         waitForText("Meus Quadros")
         assertTrue(server.isTokenValid(token()!!))
         assertEquals("bia@example.com", runBlocking { app.userPreferences.currentUser.first() }?.email)
+        tab("Ajustes")
+        click("Sign Out")
+        waitForText("Entrar")
+        waitSaved { token() == null }
+        compose.onNodeWithText("Meus Quadros").assertDoesNotExist()
     }
 
     @Test

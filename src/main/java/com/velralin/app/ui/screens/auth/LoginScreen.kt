@@ -61,17 +61,8 @@ fun LoginScreen(navController: NavController, authViewModel: AuthViewModel) {
         if (!serverUrlEdited) serverUrl = baseUrl
     }
 
-    // The view model is shared activity-wide, so Authenticated is reset after leaving; a later
-    // Login screen must not be sent away by a stale state.
-    LaunchedEffect(uiState) {
-        if (uiState is AuthUiState.Authenticated) {
-            navController.navigate(Screen.Boards.route) {
-                popUpTo(Screen.Login.route) { inclusive = true }
-            }
-            authViewModel.resetState()
-        }
-    }
-
+    // No navigation on Authenticated: MainActivity starts at Boards once the token is stored, so a
+    // second move would leave two Boards entries, and a stale state would undo a sign-out.
     Column(
         modifier = Modifier
             .fillMaxSize()

@@ -68,14 +68,14 @@ class BoardsTest : AppTest() {
     @Test
     fun opensBoardWithItsColumnsAndCards() {
         launchSignedIn { me ->
-            val board = server.addBoard(me, "Projeto Alfa")
+            val board = server.addBoard(me, "Casa/Obra")
             server.addCard(server.addColumn(board, "A Fazer"), "Escrever testes")
             server.addCard(server.addColumn(board, "Feito"), "Montar build")
         }
-        waitForText("Projeto Alfa")
-        compose.onNodeWithText("Projeto Alfa").performClick()
+        waitForText("Casa/Obra")
+        compose.onNodeWithText("Casa/Obra").performClick()
         waitForText("Escrever testes")
-        listOf("Projeto Alfa", "A Fazer", "Feito", "Montar build").forEach { compose.onNodeWithText(it).assertExists() }
+        listOf("Casa/Obra", "A Fazer", "Feito", "Montar build").forEach { compose.onNodeWithText(it).assertExists() }
         compose.onNodeWithText("Meus Quadros").assertDoesNotExist()
     }
 }

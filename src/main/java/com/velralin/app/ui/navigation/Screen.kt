@@ -1,5 +1,6 @@
 package com.velralin.app.ui.navigation
 
+import android.net.Uri
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Assignment
 import androidx.compose.material.icons.filled.Dashboard as DashboardIcon
@@ -16,10 +17,10 @@ sealed class Screen(val route: String, val title: String = "", val icon: ImageVe
     object Register : Screen("register", "Criar Conta")
     object KanbanBoard : Screen("kanban_board/{boardId}/{boardTitle}", "Quadro") {
         /**
-         * Fills the two route placeholders in order. boardTitle is inserted as given, so it has to
-         * stay within one path segment.
+         * Fills the two route placeholders in order. boardTitle is encoded so that "/", "?", "#"
+         * or "%" stay within its path segment; Navigation decodes it again.
          */
-        fun createRoute(boardId: Long, boardTitle: String) = "kanban_board/$boardId/$boardTitle"
+        fun createRoute(boardId: Long, boardTitle: String) = "kanban_board/$boardId/${Uri.encode(boardTitle)}"
     }
     
     object Boards : Screen("boards", "Quadros", Icons.Default.DashboardIcon)

@@ -74,9 +74,13 @@ class TasksTest : AppTest() {
         openTasks("Sem data")
         val alarm = alarms.single()
         assertEquals(due.minusMinutes(60).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), alarm.triggerAtMs)
-        alarm.operation!!.send()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(setOf("Lembrete de tarefa" to "Enviar proposta vence em $due"), notifications)
+        // "Prazos próximos" off silences a reminder already set; on again, it is posted.
+        listOf(false to emptySet(), true to setOf("Lembrete de tarefa" to "Enviar proposta vence em $due")).forEach { (dueSoon, posted) ->
+            runBlocking { app.userPreferences.saveNotifyDueSoon(dueSoon) }
+            alarm.operation!!.send()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(posted, notifications)
+        }
         toggleFirst()
         compose.waitUntil(15_000) { firstCheckboxOn() }
         assertEquals(emptyList<Any>(), alarms)

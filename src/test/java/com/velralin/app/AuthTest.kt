@@ -10,10 +10,15 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 class AuthTest : AppTest() {
 
@@ -33,10 +38,21 @@ class AuthTest : AppTest() {
         waitForText("http://127.0.0.1:9")
         compose.onNodeWithText("Endereço do servidor").performTextReplacement(server.url)
         waitSaved { app.userPreferences.baseUrl.first() == server.url }
+        val logged = StringBuffer()
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged.append(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttpLog.addHandler(handler)
         type("E-mail", "ana@example.com")
         type("Senha", "segredo123")
         click("Entrar")
         waitForText("Meus Quadros")
+        okHttpLog.removeHandler(handler)
+        // A release build logs no request or response bodies, so neither the password nor the token.
+        assertFalse("segredo123" in logged || token()!! in logged)
         assertTrue(server.isTokenValid(token()!!))
         assertEquals("ana@example.com", runBlocking { app.userPreferences.currentUser.first() }?.email)
         compose.waitForIdle()

@@ -1,6 +1,7 @@
 package com.velralin.app.data.api
 
 import android.content.Context
+import com.velralin.app.BuildConfig
 import com.velralin.app.data.preferences.UserPreferences
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -19,9 +20,10 @@ class RetrofitClient(
     
     private fun buildOkHttpClient(): OkHttpClient {
         val loggingInterceptor = HttpLoggingInterceptor().apply {
-            // The logging interceptor is added after AuthInterceptor, so it sees the Authorization
-            // header and needs this redaction.
-            level = HttpLoggingInterceptor.Level.BODY
+            // Bodies carry passwords and session tokens, so only a debug build logs them. The
+            // interceptor is added after AuthInterceptor, so it sees the Authorization header and
+            // needs this redaction.
+            level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             // Keep the bearer token out of the logs
             redactHeader("Authorization")
         }

@@ -1,5 +1,6 @@
 package com.velralin.app
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -63,6 +64,10 @@ class BoardsTest : AppTest() {
         assertEquals("Ideias", board.title)
         assertNull(board.description)
         compose.onNodeWithText("Criar Novo Quadro").assertDoesNotExist()
+        // Reopened, the dialog starts empty: only the list row shows the title.
+        compose.onNodeWithContentDescription("Novo Quadro").performClick()
+        compose.onNodeWithText("Criar Novo Quadro").assertExists()
+        compose.onAllNodesWithText("Ideias", substring = true).assertCountEquals(1)
     }
 
     @Test

@@ -16,36 +16,36 @@ import com.velralin.app.ui.components.ZenTopBarContent
 import com.velralin.app.ui.theme.ZenTextSecondary
 import com.velralin.app.ui.viewmodel.BoardsViewModel
 
-// Names BoardsListScreen calls, joined to the bodies in ComposableSingletons_BoardsListScreenKt,
+// Names BoardsListScreen calls, joined to the bodies in BoardsListSingletons,
 // BoardsListItemsContent and BoardsListCreateDialogConfirm.
 
 @Composable
 fun BoardsTopBarContent(boardsViewModel: BoardsViewModel) = ZenTopBarContent(
     "Meus Quadros",
     onRefresh = { boardsViewModel.loadBoards() },
-    refreshIcon = ComposableSingletons_BoardsListScreenKt.lambda_1
+    refreshIcon = BoardsListSingletons.refreshIcon
 )
 
 @Composable
-fun BoardsFabIcon() = ComposableSingletons_BoardsListScreenKt.lambda_2()
+fun BoardsFabIcon() = BoardsListSingletons.addIcon()
 
 @Composable
-fun RowScope.RetryLabel() = ComposableSingletons_BoardsListScreenKt.lambda_3(this)
+fun RowScope.RetryLabel() = BoardsListSingletons.retryLabel(this)
 
 @Composable
-fun RowScope.CancelLabel() = ComposableSingletons_BoardsListScreenKt.lambda_5(this)
+fun RowScope.CancelLabel() = BoardsListSingletons.cancelLabel(this)
 
 @Composable
-fun CreateBoardDialogTitle() = ComposableSingletons_BoardsListScreenKt.lambda_6()
+fun CreateBoardDialogTitle() = BoardsListSingletons.createDialogTitle()
 
 @Composable
-fun BoardTitleLabel() = ComposableSingletons_BoardsListScreenKt.lambda_7()
+fun BoardTitleLabel() = BoardsListSingletons.titleLabel()
 
 @Composable
-fun BoardDescriptionLabel() = ComposableSingletons_BoardsListScreenKt.lambda_8()
+fun BoardDescriptionLabel() = BoardsListSingletons.descriptionLabel()
 
 @Composable
-fun SharedBadgeLabel() = ComposableSingletons_BoardsListScreenKt.lambda_9()
+fun SharedBadgeLabel() = BoardsListSingletons.sharedBadgeLabel()
 
 @Composable
 fun BoardTasksBadge(board: Board) {

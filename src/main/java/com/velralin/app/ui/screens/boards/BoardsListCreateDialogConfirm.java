@@ -66,7 +66,7 @@ final class BoardsListCreateDialogConfirm implements Function2 {
             ButtonKt.Button(onClick, null, false, null,
                     ButtonDefaults.INSTANCE.buttonColors(composer, ButtonDefaults.$stable),
                     null, null, null, null,
-                    ComposableSingletons_BoardsListScreenKt.INSTANCE.getLambda_4$app_release(), composer, 805306368,
+                    BoardsListSingletons.INSTANCE.getCreateLabel$app_release(), composer, 805306368,
                     494);
         }
     }

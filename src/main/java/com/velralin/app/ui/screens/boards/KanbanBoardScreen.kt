@@ -134,7 +134,7 @@ fun KanbanBoardScreen(
                 ) {
                     IconButton(
                         onClick = { navController.popBackStack() },
-                        content = ComposableSingletons_KanbanBoardScreenLambda1.lambda1
+                        content = KanbanBackIcon.content
                     )
                     Text(
                         text = currentBoard?.title ?: boardTitle,
@@ -422,7 +422,7 @@ private fun KanbanCardDialog(
             }
         },
         dismissButton = { CancelButton(onDismiss) },
-        title = if (editing) ComposableSingletons_KanbanBoardScreenLambda10.lambda10 else {
+        title = if (editing) KanbanEditCardTitle.content else {
             { Text("Novo Cartão", color = ZenTextPrimary, fontWeight = FontWeight.Bold) }
         },
         text = {
@@ -434,14 +434,14 @@ private fun KanbanCardDialog(
                     value = title,
                     onValueChange = { title = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = ComposableSingletons_KanbanBoardScreenLambda11.lambda11,
+                    label = KanbanCardTitleLabel.content,
                     singleLine = true
                 )
                 OutlinedTextField(
                     value = description,
                     onValueChange = { description = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = ComposableSingletons_KanbanBoardScreenLambda13.lambda13
+                    label = KanbanCardDescriptionLabel.content
                 )
                 Text("Prioridade", color = ZenTextSecondary, style = MaterialTheme.typography.labelMedium)
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -466,7 +466,7 @@ private fun KanbanCardDialog(
                     FilterChip(
                         selected = userId == null,
                         onClick = { userId = null },
-                        label = ComposableSingletons_KanbanBoardScreenLambda14.lambda14
+                        label = KanbanNoAssigneeLabel.content
                     )
                     for (member in members) {
                         FilterChip(
@@ -554,7 +554,7 @@ private fun MembersDialog(
         },
         title = {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Box(content = ComposableSingletons_KanbanBoardScreenLambda12.lambda12)
+                Box(content = KanbanMembersIcon.content)
                 Spacer(Modifier.width(8.dp))
                 Text("Membros do Quadro", color = ZenTextPrimary, fontWeight = FontWeight.Bold)
             }

@@ -11,8 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.velralin.app.ui.theme.ZenTextSecondary
 
-@Suppress("TestFunctionName")
-internal val `lambda-1` =
+internal val dashboardRefreshIcon =
     @Composable {
         Icon(
             imageVector = Icons.Default.Refresh,
@@ -22,8 +21,7 @@ internal val `lambda-1` =
         )
     }
 
-@Suppress("TestFunctionName")
-internal val `lambda-2`: @Composable RowScope.() -> Unit =
+internal val dashboardRetryLabel: @Composable RowScope.() -> Unit =
     {
         Text("Tentar Novamente")
     }

@@ -57,7 +57,7 @@ fun DashboardScreen(navController: NavController, dashboardViewModel: DashboardV
                 ZenTopBarContent(
                     "Métricas",
                     onRefresh = { dashboardViewModel.loadDashboard() },
-                    refreshIcon = `lambda-1`
+                    refreshIcon = dashboardRefreshIcon
                 )
             }
         },
@@ -73,7 +73,7 @@ fun DashboardScreen(navController: NavController, dashboardViewModel: DashboardV
                 is DashboardUiState.Error -> ZenErrorState(
                     state.message,
                     onRetry = { dashboardViewModel.loadDashboard() },
-                    retryLabel = `lambda-2`
+                    retryLabel = dashboardRetryLabel
                 )
                 is DashboardUiState.Success -> DashboardContent(state.stats)
             }

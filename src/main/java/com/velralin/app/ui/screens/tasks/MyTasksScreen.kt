@@ -57,7 +57,7 @@ fun MyTasksScreen(navController: NavController, myTasksViewModel: MyTasksViewMod
                 ZenTopBarContent(
                     "Minhas Tarefas",
                     onRefresh = { myTasksViewModel.loadTasks() },
-                    refreshIcon = ComposableSingletonsMyTasksScreenKt.lambda1
+                    refreshIcon = MyTasksSingletons.refreshIcon
                 )
             }
         },
@@ -73,7 +73,7 @@ fun MyTasksScreen(navController: NavController, myTasksViewModel: MyTasksViewMod
                 is MyTasksUiState.Error -> ZenErrorState(
                     state.message,
                     onRetry = { myTasksViewModel.loadTasks() },
-                    retryLabel = ComposableSingletonsMyTasksScreenKt.lambda3
+                    retryLabel = MyTasksSingletons.retryLabel
                 )
                 is MyTasksUiState.Success -> {
                     if (state.tasks.isEmpty()) {
@@ -101,7 +101,7 @@ fun MyTasksScreen(navController: NavController, myTasksViewModel: MyTasksViewMod
                         LazyColumn(modifier = Modifier.fillMaxSize()) {
                             items(state.tasks, key = { it.id }) { task ->
                                 MyTaskRow(task = task, onToggle = { myTasksViewModel.toggleCompletion(task) })
-                                ComposableSingletonsMyTasksScreenKt.lambda2()
+                                MyTasksSingletons.divider()
                             }
                         }
                     }

@@ -7,8 +7,8 @@ import androidx.compose.ui.unit.sp
 /**
  * The fixed 11sp overrides the size from the inherited text style for this label.
  */
-internal object ComposableSingletons_KanbanBoardScreenLambda14 {
-    val lambda14: @Composable () -> Unit = {
+internal object KanbanNoAssigneeLabel {
+    val content: @Composable () -> Unit = {
         Text("Nenhum", fontSize = 11.sp)
     }
 }

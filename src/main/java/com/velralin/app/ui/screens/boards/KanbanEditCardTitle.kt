@@ -9,8 +9,8 @@ import com.velralin.app.ui.theme.ZenTextPrimary
 /**
  * Captures no values, so one instance is shared across recompositions.
  */
-internal object ComposableSingletons_KanbanBoardScreenLambda10 {
-    val lambda10: @Composable () -> Unit = {
+internal object KanbanEditCardTitle {
+    val content: @Composable () -> Unit = {
         Text("Editar Cartão", color = ZenTextPrimary, fontWeight = FontWeight.Bold)
     }
 }

@@ -19,14 +19,14 @@ import com.velralin.app.ui.theme.ZenTextPrimary
 import com.velralin.app.ui.theme.ZenTextSecondary
 
 // Shared, non-capturing composable contents used by the boards list screen.
-internal object ComposableSingletons_BoardsListScreenKt {
+internal object BoardsListSingletons {
 
     /**
      * Nothing in this object captures state or parameters, so each value is built once and reused
      * on every recomposition. Anything that must read state needs a lambda built at the call site
      * instead.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Refresh,
             contentDescription = "Atualizar",
@@ -35,7 +35,7 @@ internal object ComposableSingletons_BoardsListScreenKt {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = "Novo Quadro")
     }
 
@@ -43,27 +43,27 @@ internal object ComposableSingletons_BoardsListScreenKt {
      * The RowScope receiver lets this be passed directly to slots typed RowScope.() -> Unit, such
      * as Material3 button content.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text("Tentar Novamente")
     }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val createLabel: @Composable RowScope.() -> Unit = {
         Text("Criar Quadro")
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text("Cancelar", color = ZenTextSecondary)
     }
 
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val createDialogTitle: @Composable () -> Unit = {
         Text("Criar Novo Quadro", color = ZenTextPrimary, fontWeight = FontWeight.Bold)
     }
 
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val titleLabel: @Composable () -> Unit = {
         Text("Nome do Quadro")
     }
 
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val descriptionLabel: @Composable () -> Unit = {
         Text("Descrição (opcional)")
     }
 
@@ -71,7 +71,7 @@ internal object ComposableSingletons_BoardsListScreenKt {
      * The padding sits on the Text itself, so the 6dp by 2dp gap stays with the label whatever
      * container holds it.
      */
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val sharedBadgeLabel: @Composable () -> Unit = {
         Text(
             "Compartilhado",
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),

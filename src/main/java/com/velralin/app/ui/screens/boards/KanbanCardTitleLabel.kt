@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 /**
  * Captures no values, so a single instance is shared everywhere.
  */
-internal object ComposableSingletons_KanbanBoardScreenLambda11 {
-    val lambda11: @Composable () -> Unit = {
+internal object KanbanCardTitleLabel {
+    val content: @Composable () -> Unit = {
         Text("Título da Tarefa")
     }
 }

@@ -15,9 +15,9 @@ import com.velralin.app.ui.theme.ZenPurplePrimary
  * The BoxScope receiver matches BadgedBox content. The non-null contentDescription gives screen
  * readers a label, since the icon shows no visible text.
  */
-internal object ComposableSingletons_KanbanBoardScreenLambda12 {
+internal object KanbanMembersIcon {
     // Content of the members badge (BadgedBox).
-    val lambda12: @Composable BoxScope.() -> Unit = {
+    val content: @Composable BoxScope.() -> Unit = {
         Icon(
             Icons.Default.Group,
             contentDescription = "Membros e Compartilhamento",

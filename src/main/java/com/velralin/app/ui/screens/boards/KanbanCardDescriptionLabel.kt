@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 /**
  * Captures no values, so one instance is reused on every recomposition.
  */
-internal object ComposableSingletons_KanbanBoardScreenLambda13 {
-    val lambda13: @Composable () -> Unit = {
+internal object KanbanCardDescriptionLabel {
+    val content: @Composable () -> Unit = {
         Text("Descrição detalhada")
     }
 }

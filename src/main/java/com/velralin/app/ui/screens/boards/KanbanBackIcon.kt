@@ -14,8 +14,8 @@ import com.velralin.app.ui.theme.ZenTextPrimary
  * A single shared back-arrow icon that captures nothing, so the same instance is reused on every
  * recomposition.
  */
-internal object ComposableSingletons_KanbanBoardScreenLambda1 {
-    val lambda1: @Composable () -> Unit = {
+internal object KanbanBackIcon {
+    val content: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Voltar",

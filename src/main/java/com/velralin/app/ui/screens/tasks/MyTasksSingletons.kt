@@ -18,20 +18,20 @@ import com.velralin.app.ui.theme.ZenTextSecondary
  * recomposition. Their colors are read from LocalZenColors each time they compose, so they follow
  * the current theme.
  */
-internal object ComposableSingletonsMyTasksScreenKt {
+internal object MyTasksSingletons {
   // Refresh icon
-  internal val lambda1: @Composable () -> Unit = {
+  internal val refreshIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Refresh, contentDescription = "Atualizar", modifier = Modifier.size(20.dp),
         tint = ZenTextSecondary)
   }
 
   // Separator line
-  internal val lambda2: @Composable () -> Unit = {
+  internal val divider: @Composable () -> Unit = {
     HorizontalDivider(color = ZenBorder)
   }
 
   // Retry button label
-  internal val lambda3: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Tentar Novamente")
   }
 }

@@ -449,7 +449,7 @@ private fun KanbanCardDialog(
                         FilterChip(
                             selected = priority == value,
                             onClick = { priority = value },
-                            label = { if (editing) KanbanLabelText16(label)() else KanbanLabelText12(label)() }
+                            label = { KanbanLabelText(label)() }
                         )
                     }
                 }
@@ -472,7 +472,7 @@ private fun KanbanCardDialog(
                         FilterChip(
                             selected = userId == member.id,
                             onClick = { userId = member.id },
-                            label = { if (editing) KanbanMemberName16(member)() else KanbanMemberName12(member)() }
+                            label = { KanbanMemberName(member)() }
                         )
                     }
                 }

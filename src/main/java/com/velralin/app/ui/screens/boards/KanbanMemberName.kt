@@ -4,12 +4,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
+import com.velralin.app.data.models.User
+
 /**
- * Wraps one label so callers invoke it as a composable at 11sp.
+ * Wraps one user so callers invoke it to show their name at 11sp.
  */
-class KanbanLabelText12(private val label: String) {
+class KanbanMemberName(private val member: User) {
     @Composable
     operator fun invoke() {
-        Text(label, fontSize = 11.sp)
+        Text(member.name, fontSize = 11.sp)
     }
 }

@@ -4,14 +4,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-import com.velralin.app.data.models.User
-
 /**
- * Same rendering as KanbanMemberName12: the name at 11sp, not 16sp.
+ * Wraps one label so callers invoke it as a composable at 11sp.
  */
-class KanbanMemberName16(private val member: User) {
+class KanbanLabelText(private val label: String) {
     @Composable
     operator fun invoke() {
-        Text(member.name, fontSize = 11.sp)
+        Text(label, fontSize = 11.sp)
     }
 }

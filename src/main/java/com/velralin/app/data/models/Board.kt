@@ -45,9 +45,7 @@ data class Board(
     val allMembers: List<User> get() {
         val seen = HashSet<Long>()
         val result = mutableListOf<User>()
-        listOfNotNull(owner).let { list ->
-            list + sharedUsers
-        }.forEach { user ->
+        (listOfNotNull(owner) + sharedUsers).forEach { user ->
             if (seen.add(user.id)) result.add(user)
         }
         return result

@@ -95,8 +95,7 @@ class AuthRepository(
             // Registration never stores a token or user, even if the server returns them; a
             // session only starts through login.
             if (response.isSuccessful && response.body() != null) {
-                val authResponse = response.body()!!
-                Result.success(authResponse)
+                Result.success(response.body()!!)
             } else {
                 val errorBody = response.errorBody()?.string()
                 val errorMessage = extractErrorMessage(errorBody, "Erro ao criar conta.")

@@ -74,9 +74,7 @@ fun VelraLinTheme(
     if (!view.isInEditMode) {
         // This runs after every successful composition, so the bars follow changes to darkTheme.
         SideEffect {
-            val context = view.context
-            val activity = findActivity(context)
-            activity?.window?.let { window ->
+            findActivity(view.context)?.window?.let { window ->
                 try {
                     window.statusBarColor = colors.background.toArgb()
                     window.navigationBarColor = colors.background.toArgb()

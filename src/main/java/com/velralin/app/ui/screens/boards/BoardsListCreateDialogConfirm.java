@@ -37,20 +37,16 @@ final class BoardsListCreateDialogConfirm implements Function2 {
         if ((changed & 0xb) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            BoardsViewModel boardsViewModel = this.boardsViewModel;
-            MutableState<String> newBoardTitle = this.newBoardTitle;
-            MutableState<String> newBoardDesc = this.newBoardDesc;
-            MutableState<Boolean> showCreateDialog = this.showCreateDialog;
             // The fields are read when the button is clicked, not during composition, so the
             // latest typed text is used.
             Function0<Unit> onClick = () -> {
                 // A blank or whitespace-only title does nothing, and the dialog stays open with
                 // its text.
-                if (!StringsKt.isBlank((CharSequence) newBoardTitle.getValue())) {
+                if (!StringsKt.isBlank(newBoardTitle.getValue())) {
                     // Both fields are trimmed before saving; for example "  Ideas " becomes
                     // "Ideas".
-                    String title = StringsKt.trim((CharSequence) newBoardTitle.getValue()).toString();
-                    String desc = StringsKt.trim((CharSequence) newBoardDesc.getValue()).toString();
+                    String title = StringsKt.trim(newBoardTitle.getValue()).toString();
+                    String desc = StringsKt.trim(newBoardDesc.getValue()).toString();
                     // An empty description is stored as null
                     boardsViewModel.createBoard(title, desc.length() == 0 ? null : desc, "#8B5CF6");
                     // The fields are reset only after createBoard returns, leaving them empty for

@@ -21,14 +21,10 @@ class KanbanBadgedBox(private val currentBoard: Board?) {
     operator fun invoke() {
         BadgedBox(
             badge = {
-                val board = currentBoard
-                val allMembers = board?.allMembers
                 // A board without member data counts as a single member, which shows no badge
-                val size = if (board != null && allMembers != null) allMembers.size else 1
+                val size = currentBoard?.allMembers?.size ?: 1
                 if (size > 1) {
-                    // Only reached when board and allMembers are non-null, so this always shows
-                    // allMembers.size, e.g. "3" for three members.
-                    Badge(containerColor = ZenPurplePrimary, contentColor = Color.White) { Text(if (board != null && allMembers != null) allMembers.size.toString() else 1.toString(), fontSize = 9.sp) }
+                    Badge(containerColor = ZenPurplePrimary, contentColor = Color.White) { Text(size.toString(), fontSize = 9.sp) }
                 }
             },
             content = {

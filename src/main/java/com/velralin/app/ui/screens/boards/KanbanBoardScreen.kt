@@ -416,8 +416,7 @@ private fun KanbanCardDialog(
             PurpleButton(if (editing) "Salvar" else "Criar") {
                 // A blank title does nothing, like the board dialog.
                 if (title.isNotBlank()) {
-                    val desc = description.trim().ifEmpty { null }
-                    onConfirm(title.trim(), desc, priority, dueDate.trim().ifEmpty { null }, userId, completed)
+                    onConfirm(title.trim(), description.trim().ifEmpty { null }, priority, dueDate.trim().ifEmpty { null }, userId, completed)
                 }
             }
         },

@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.collectAsState
 import androidx.core.content.ContextCompat
+import com.velralin.app.data.preferences.UserPreferences
 import com.velralin.app.data.workers.TaskDeadlineWorker
 import com.velralin.app.ui.navigation.Screen
 import com.velralin.app.ui.navigation.VelraLinNavGraph
@@ -52,12 +53,12 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             // Tema preferenciasına göre dinamik tema sağlayıcı
-            val themeMode = app.userPreferences.themeMode.collectAsState(initial = "dark").value
+            val themeMode = app.userPreferences.themeMode.collectAsState(initial = UserPreferences.THEME_DARK).value
             // Any value other than "light" or "system" gives dark, including the initial "dark"
             // shown before preferences emit.
             val isDarkTheme = when (themeMode) {
-                "light" -> false
-                "system" -> isSystemInDarkTheme()
+                UserPreferences.THEME_LIGHT -> false
+                UserPreferences.THEME_SYSTEM -> isSystemInDarkTheme()
                 else -> true
             }
             VelraLinTheme(darkTheme = isDarkTheme) {

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
 import com.velralin.app.data.models.User
+import com.velralin.app.data.preferences.UserPreferences
 import com.velralin.app.data.repository.AuthRepository
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,7 +31,7 @@ class AuthViewModel(private val authRepository: AuthRepository) : ViewModel() {
 
     // --- Configurações de Preferências Expostas ---
     val themeMode: StateFlow<String> = authRepository.themeMode
-        .stateIn(viewModelScope, SharingStarted.Eagerly, "dark")
+        .stateIn(viewModelScope, SharingStarted.Eagerly, UserPreferences.THEME_DARK)
 
     val notifyDueSoon: StateFlow<Boolean> = authRepository.notifyDueSoon
         .stateIn(viewModelScope, SharingStarted.Eagerly, true)

@@ -134,7 +134,7 @@ fun NotesScreen(navController: NavController, notesViewModel: NotesViewModel) {
                                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
                                 horizontalArrangement = Arrangement.spacedBy(8.dp)
                             ) {
-                                // Chip "Todos"
+                                // Chip "Todas"
                                 item {
                                     AllCategoriesChip(selectedCategoryId = selectedCategoryId) {
                                         selectedCategoryId = null
@@ -283,14 +283,14 @@ fun NoteCardItem(note: Note, onTogglePin: () -> Unit, onDelete: () -> Unit) {
     val colorHex = note.color ?: "#8B5CF6"
     // An unreadable stored colour falls back to the theme purple instead of failing the whole
     // card.
-    val themeColor = try { Color(android.graphics.Color.parseColor(colorHex)) } catch (e: Exception) { ZenPurplePrimary }
+    val noteColor = try { Color(android.graphics.Color.parseColor(colorHex)) } catch (e: Exception) { ZenPurplePrimary }
 
     ZenCardContainer(
-        containerColor = themeColor.copy(alpha = 0.4f),
+        containerColor = noteColor.copy(alpha = 0.4f),
         contentColor = ZenSurface
     ) {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            Box(modifier = Modifier.size(8.dp).clip(CircleShape).background(themeColor))
+            Box(modifier = Modifier.size(8.dp).clip(CircleShape).background(noteColor))
             Row(verticalAlignment = Alignment.Top) {
                 IconButton(onClick = onTogglePin, modifier = Modifier.size(24.dp)) {
                     Icon(
